@@ -148,7 +148,6 @@ public class SplashAdManager {
     // IMOBILE
     public static void showIMobileOptionalAd(Activity activity, final SplashAdListener listener) {
         IMobileHelper.showSplashOnDemand(activity, listener);
-        IMobileHelper.showSplashOnDemand(activity, listener);
     }
 
     public static void showIMobileFullScreenAd(Activity activity, final SplashAdListener listener) {

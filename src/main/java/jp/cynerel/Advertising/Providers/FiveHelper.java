@@ -19,8 +19,7 @@ import java.util.EnumSet;
 import jp.cynerel.ImpossibleKart.R;
 
 /**
- * Static helper for Five rectangle ads. One field holds the current ad view for both layouts, so
- * it belongs to whichever layout was filled or reloaded last.
+ * Static helper for Five rectangle ads. One field holds the ad view built last, for either layout.
  */
 public class FiveHelper implements FiveAdListener {
     private static final String TAG = "FiveHelper";
@@ -72,8 +71,7 @@ public class FiveHelper implements FiveAdListener {
     }
 
     /**
-     * Same as getAdRectangleView but for the end spot. It replaces the shared ad field, so a later
-     * ReloadAds(false) removes a view that is not in the first layout.
+     * Same as getAdRectangleView but for the end spot.
      */
     public static LinearLayout getAdRectangleEndView(Activity activity){
 
@@ -101,9 +99,8 @@ public class FiveHelper implements FiveAdListener {
         limit = 0;
 
         if (!isEnd) {
-            // Removes the view held in the shared field, which may belong to the other layout. If
-            // so, nothing is removed and the old ad stays next to the new one.
-            layout.removeView(w320h180);
+            // The layout holds only its ad; the shared field may be the other layout's.
+            layout.removeAllViews();
             w320h180 = new FiveAdW320H180(activity, activity.getResources().getString(R.string.Five_RectSpotID));
             w320h180.loadAd();
             while (w320h180.getState() == FiveAdState.ERROR && limit <= 5 ) {
@@ -116,7 +113,7 @@ public class FiveHelper implements FiveAdListener {
             layout.addView(w320h180, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         else {
-            layoutEnd.removeView(w320h180);
+            layoutEnd.removeAllViews();
             w320h180 = new FiveAdW320H180(activity, activity.getResources().getString(R.string.Five_RectEndSpotID));
             w320h180.loadAd();
             while (w320h180.getState() == FiveAdState.ERROR && limit <= 5 ) {
