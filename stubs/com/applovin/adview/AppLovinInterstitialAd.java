@@ -2,12 +2,9 @@
 package com.applovin.adview;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+
+import standin.PlaceholderAd;
 
 public class AppLovinInterstitialAd {
     /** The placeholder ad is always loaded. */
@@ -16,19 +13,6 @@ public class AppLovinInterstitialAd {
     }
 
     public static void show(Activity activity) {
-        final Dialog dialog = new Dialog(activity);
-        LinearLayout layout = new LinearLayout(activity);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setBackgroundColor(0xFF00695C);
-        TextView name = new TextView(activity);
-        name.setText("AppLovin");
-        name.setTextColor(Color.WHITE);
-        layout.addView(name);
-        Button close = new Button(activity);
-        close.setText("Close");
-        close.setOnClickListener(v -> dialog.dismiss());
-        layout.addView(close);
-        dialog.setContentView(layout);
-        dialog.show();
+        PlaceholderAd.show(activity, "AppLovin", 0xFF00695C, null);
     }
 }

@@ -2,13 +2,11 @@
 package net.nend.android;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import standin.PlaceholderAd;
 
 public class NendAd {
     private static final int COLOR = 0xFF2E7D32;
@@ -19,45 +17,18 @@ public class NendAd {
 
     /** The ad of one spot. */
     public static TextView newView(Context context, String spotId, String apiKey) {
-        TextView view = new TextView(context);
-        view.setText("nend " + spotId);
-        view.setTextColor(Color.WHITE);
-        view.setBackgroundColor(COLOR);
-        view.setPadding(16, 16, 16, 16);
-        return view;
+        return PlaceholderAd.newView(context, "nend " + spotId, COLOR);
     }
 
     /** Icon ads of one spot: a square each, the network's name under it as the title. */
     public static LinearLayout newIconLayout(Context context, String spotId, String apiKey, int iconCount, boolean titleVisible, int titleColor) {
-        LinearLayout layout = new LinearLayout(context);
-        int size = (int) (57 * context.getResources().getDisplayMetrics().density);
-        for (int i = 0; i < iconCount; i++) {
-            ColorDrawable icon = new ColorDrawable(COLOR);
-            icon.setBounds(0, 0, size, size);
-            TextView view = new TextView(context);
-            view.setCompoundDrawables(null, icon, null, null);
-            view.setText(titleVisible ? "nend" : null);
-            view.setTextColor(titleColor);
-            layout.addView(view);
-        }
-        return layout;
+        return PlaceholderAd.newIconLayout(context, "nend", COLOR, iconCount, 57, titleVisible, titleColor);
     }
 
     /** A full-screen ad of one spot: a dialog that tells the listener (may be null) when it closes. */
     public static void show(Activity activity, String spotId, String apiKey, final OnCloseListener listener) {
-        final Dialog dialog = new Dialog(activity);
-        LinearLayout layout = new LinearLayout(activity);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.addView(newView(activity, spotId, apiKey));
-        Button close = new Button(activity);
-        close.setText("Close");
-        close.setOnClickListener(v -> dialog.dismiss());
-        layout.addView(close);
-        layout.setBackgroundColor(COLOR);
-        dialog.setContentView(layout);
-        dialog.setOnDismissListener(d -> {
+        PlaceholderAd.show(activity, "nend " + spotId, COLOR, d -> {
             if (listener != null) listener.onClose();
         });
-        dialog.show();
     }
 }

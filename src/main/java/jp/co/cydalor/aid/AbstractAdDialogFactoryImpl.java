@@ -84,9 +84,9 @@ abstract class AbstractAdDialogFactoryImpl {
      * Rounded panel with a border; two or more colours make a top-to-bottom gradient.
      */
     protected static Drawable borderedBackgroundShape(int[] colors, int strokeColor) {
-        GradientDrawable shape = (colors.length > 1) ?
-            new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors) : new GradientDrawable();
-        if (colors.length == 1) shape.setColor(colors[0]);
+        GradientDrawable shape = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, null);
+        if (colors.length > 1) shape.setColors(colors);
+        else shape.setColor(colors[0]);
         shape.setStroke(2, strokeColor);
         shape.setCornerRadius(8);
         return shape;

@@ -37,7 +37,9 @@ public class AdContent {
     AdContent(JSONObject json) throws JSONException {
         JSONObject texts = json.optJSONObject("texts");
         for (TextName name : TextName.values()) {
-            if (texts != null && texts.has(name.name())) _texts.put(name, texts.getString(name.name()));
+            if (texts != null && texts.has(name.name())) {
+                _texts.put(name, texts.getString(name.name()));
+            }
         }
         JSONArray images = json.optJSONArray("images");
         int count = (images == null) ? 0 : images.length();

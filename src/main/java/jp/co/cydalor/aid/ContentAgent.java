@@ -33,7 +33,8 @@ class ContentAgent extends HttpAgent<AdContent> {
         try {
             return new AdContent(new JSONObject(scanner.hasNext() ? scanner.next() : ""));
         } catch (JSONException e) {
-            if (Config.LOG_LEVEL_ > 0) Log.w("aid", "bad content:" + getURLString() + " ;" + e.getMessage());
+            if (Config.LOG_LEVEL_ > 0)
+                    Log.w("aid", "bad content:" + getURLString() + " ;" + e.getMessage());
             return null;
         }
     }

@@ -1,7 +1,8 @@
 package jp.co.cydalor.aid;
 
 /**
- * Holds one PNG file as raw bytes, a placeholder 40 by 40 pixel image for the close button: a dark "X" on a light disc.
+ * Holds one PNG file as raw bytes: a 40 by 40 pixel placeholder image for
+ * the close button, a dark "X" on a light disc.
  */
 final class Img_close {
 

@@ -1,7 +1,8 @@
 package jp.co.cydalor.aid;
 
 /**
- * Holds one PNG file as raw bytes, a placeholder 224 by 30 pixel image for the logo: an orange bar.
+ * Holds one PNG file as raw bytes: a 224 by 30 pixel placeholder image for
+ * the logo, an orange bar.
  */
 final class Img_logo {
 

@@ -44,25 +44,24 @@ import static org.robolectric.Shadows.shadowOf;
 public class AdControllerTest {
 
     private static final String TEXTS =
-        "\"texts\": {\"DIALOG_TITLE\": \"Title T\", \"DESCRIPTION\": \"Desc T\", \"BUTTON_TEXT\": \"Get T\"}";
+        "'texts': {'DIALOG_TITLE': 'Title T', 'DESCRIPTION': 'Desc T', 'BUTTON_TEXT': 'Get T'}";
 
     /** The ad server, on a free port; Config reads its URL when the library's classes load. */
     static {
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
             server.setExecutor(Executors.newCachedThreadPool());
-            serve(server, "/aid/content/text.json", ("{" + TEXTS + ", \"click\": \"click/text.txt\"}").getBytes());
-            serve(server, "/aid/click/text.txt", "http://localhost/landing\n".getBytes());
-            serve(server, "/aid/content/one.json",
-                ("{" + TEXTS + ", \"images\": [{\"file\": \"img/a.png\", \"delay\": 100}]}").getBytes());
-            serve(server, "/aid/content/anim.json", ("{" + TEXTS + ", \"images\": [{\"file\": \"img/a.png\", "
-                + "\"delay\": 100}, {\"file\": \"img/b.png\", \"delay\": 200}]}").getBytes());
-            serve(server, "/aid/content/gone.json", 404, ("{" + TEXTS + "}").getBytes());
-            serve(server, "/aid/content/broken.json",
-                ("{" + TEXTS + ", \"images\": [{\"file\": \"img/a.png\"}, {\"file\": \"img/gone.png\"}]}").getBytes());
-            serve(server, "/aid/img/a.png", Img_close.data);
-            serve(server, "/aid/img/b.png", Img_logo.data);
-            serve(server, "/aid/img/gone.png", 404, Img_logo.data);
+            serve(server, "content/text.json", 200, "{" + TEXTS + ", 'click': 'click/text.txt'}");
+            serve(server, "click/text.txt", 200, "http://localhost/landing\n");
+            String a = "{'file': 'img/a.png', 'delay': 100}", b = "{'file': 'img/b.png', 'delay': 200}";
+            serve(server, "content/one.json", 200, "{" + TEXTS + ", 'images': [" + a + "]}");
+            serve(server, "content/anim.json", 200, "{" + TEXTS + ", 'images': [" + a + ", " + b + "]}");
+            serve(server, "content/gone.json", 404, "{" + TEXTS + "}");
+            serve(server, "content/broken.json", 200, "{" + TEXTS + ", 'images': [{'file': 'img/a.png'}, "
+                + "{'file': 'img/gone.png'}]}");
+            serve(server, "img/a.png", 200, Img_close.data);
+            serve(server, "img/b.png", 200, Img_logo.data);
+            serve(server, "img/gone.png", 404, Img_logo.data);
             server.createContext("/aid/content/silent.json", exchange -> {
                 try { Thread.sleep(15000); } catch (InterruptedException e) { }
                 exchange.close();
@@ -76,12 +75,12 @@ public class AdControllerTest {
 
     private Activity activity;
 
-    private static void serve(HttpServer server, String path, byte[] body) {
-        serve(server, path, 200, body);
+    private static void serve(HttpServer server, String path, int status, String text) {
+        serve(server, path, status, text.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
     }
 
     private static void serve(HttpServer server, String path, int status, byte[] body) {
-        server.createContext(path, exchange -> {
+        server.createContext("/aid/" + path, exchange -> {
             exchange.sendResponseHeaders(status, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -99,7 +98,7 @@ public class AdControllerTest {
         loaded("text").showDialog(DialogType.ON_DEMAND);
         assertEquals("[Title T, Desc T, Close, Get T]", texts(shown()).toString());
 
-        new AdController("text", activity).showDialog(DialogType.ON_DEMAND);
+        new AdController("none", activity).showDialog(DialogType.ON_DEMAND);
         AdContent alt = AdController.getAlternativeContent();
         assertEquals("[" + alt.getTextNamed(AdContent.TextName.DIALOG_TITLE) + ", "
             + alt.getTextNamed(AdContent.TextName.DESCRIPTION) + ", Close, "
@@ -110,12 +109,13 @@ public class AdControllerTest {
     public void popupImageDialogShowsTheImageOrAnimatesSeveral() throws Exception {
         AdController one = loaded("one");
         one.showDialog(DialogType.ON_DEMAND);
-        assertTrue(texts(shown()).contains("Details"));
-        assertSame(one.getLoadedContent().getImageAt(0), ((BitmapDrawable) content(shown()).getDrawable()).getBitmap());
+        Dialog dialog = shown();
+        assertTrue(texts(dialog).contains("Details"));
+        BitmapDrawable image = (BitmapDrawable) content(dialog).getDrawable();
+        assertSame(one.getLoadedContent().getImageAt(0), image.getBitmap());
 
         AdController anim = loaded("anim");
         anim.showDialog(DialogType.ON_EXIT);
-        ShadowLooper.idleMainLooper();
         AnimationDrawable frames = (AnimationDrawable) content(shown()).getDrawable();
         assertEquals(2, frames.getNumberOfFrames());
         assertEquals(200, frames.getDuration(1));
@@ -125,7 +125,7 @@ public class AdControllerTest {
 
     @Test
     public void closeAndCancelCloseTheDialogAndQuitFinishesTheActivity() throws Exception {
-        AdController controller = new AdController("text", activity);
+        AdController controller = new AdController("none", activity);
         controller.showDialog(DialogType.ON_DEMAND);
         button(shown(), "Close").performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -146,7 +146,8 @@ public class AdControllerTest {
         loaded("text").showDialog(DialogType.ON_DEMAND);
         Dialog dialog = shown();
         Button get = button(dialog, "Get T");
-        FrameLayout frame = (FrameLayout) find(dialog.getWindow().getDecorView(), TextView.class).get(1).getParent();
+        View description = find(dialog.getWindow().getDecorView(), TextView.class).get(1);
+        FrameLayout frame = (FrameLayout) description.getParent();
         get.performClick();
         assertFalse(get.isEnabled());
         assertEquals(2, frame.getChildCount());
@@ -202,7 +203,8 @@ public class AdControllerTest {
     }
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
