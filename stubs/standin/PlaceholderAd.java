@@ -41,17 +41,20 @@ public final class PlaceholderAd {
 
     /** Shows the full-screen ad; onClose (may be null) is told when it closes. */
     public static void show(Activity activity, String name, int color, DialogInterface.OnDismissListener onClose) {
-        final Dialog dialog = new Dialog(activity);
-        LinearLayout layout = new LinearLayout(activity);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setBackgroundColor(color);
-        layout.addView(newView(activity, name, color));
-        Button close = new Button(activity);
-        close.setText("Close");
-        close.setOnClickListener(v -> dialog.dismiss());
-        layout.addView(close);
-        dialog.setContentView(layout);
-        dialog.setOnDismissListener(onClose);
-        dialog.show();
+        // Like the SDKs, takes the call from any thread: the dialog is made on the UI thread.
+        activity.runOnUiThread(() -> {
+            final Dialog dialog = new Dialog(activity);
+            LinearLayout layout = new LinearLayout(activity);
+            layout.setOrientation(LinearLayout.VERTICAL);
+            layout.setBackgroundColor(color);
+            layout.addView(newView(activity, name, color));
+            Button close = new Button(activity);
+            close.setText("Close");
+            close.setOnClickListener(v -> dialog.dismiss());
+            layout.addView(close);
+            dialog.setContentView(layout);
+            dialog.setOnDismissListener(onClose);
+            dialog.show();
+        });
     }
 }

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,8 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Does Unity's part: starts the game's activity, makes CommonPlugin and calls its methods by name,
- * as the C# side does. The calls come from -Dcalls, e.g. -Dcalls='updateAd 2; reportScore "12.5" 125'
- * (a quoted argument is a String, a bare one an int); -Dlocale=ja-JP sets the device's locale.
+ * as the C# side does, each from a thread of its own. The calls come from -Dcalls, e.g.
+ * -Dcalls='updateAd 2; reportScore "12.5" 125' (a quoted argument is a String, a bare one an
+ * int); -Dlocale=ja-JP sets the device's locale.
  * A dialog that a call shows is printed, then closed as a player would.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +57,16 @@ public class GameExample {
             Method method = CommonPlugin.class.getMethod(name, types);
             System.out.println("Unity> " + name + args);
             int dialogs = ShadowDialog.getShownDialogs().size();
-            method.invoke(plugin, args.toArray());
+            // Unity calls from its own thread; the UI thread's queue runs once the call is done.
+            Thread unity = new Thread(() -> {
+                try {
+                    method.invoke(plugin, args.toArray());
+                } catch (Exception e) {
+                    System.out.println("  failed: " + (e instanceof InvocationTargetException ? e.getCause() : e));
+                }
+            });
+            unity.start();
+            unity.join();
             ShadowLooper.idleMainLooper();
             System.out.println("  overlay: " + texts(screen));
             Intent started;

@@ -15,15 +15,20 @@ public class RateApp {
 
     public static void showRateDialog(final Activity activity) {
         Log.d(TAG, "showRateDialog");
-        new AlertDialog.Builder(activity)
-                .setTitle(R.string.RateApp_Title)
-                .setMessage(R.string.RateApp_Message)
-                .setPositiveButton(R.string.RateApp_Rate, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
-                        ShareUtils.launchUrl(activity, "market://details?id=" + activity.getPackageName());
-                    }
-                })
-                .setNegativeButton(R.string.RateApp_Later, null)
-                .show();
+        // Unity calls from its own thread: the dialog is built and shown on the UI thread.
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                new AlertDialog.Builder(activity)
+                        .setTitle(R.string.RateApp_Title)
+                        .setMessage(R.string.RateApp_Message)
+                        .setPositiveButton(R.string.RateApp_Rate, new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                ShareUtils.launchUrl(activity, "market://details?id=" + activity.getPackageName());
+                            }
+                        })
+                        .setNegativeButton(R.string.RateApp_Later, null)
+                        .show();
+            }
+        });
     }
 }

@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Locale;
 
 import jp.cynerel.ImpossibleKart.CommonPlugin;
+import jp.cynerel.ImpossibleKart.CommonPluginTest;
 import jp.cynerel.ImpossibleKart.MainActivity;
 import jp.cynerel.ImpossibleKart.R;
 import jp.cynerel.SettingsServer;
@@ -107,9 +108,9 @@ public class SplashAdManagerTest {
     @Test
     public void closingTheAdReachesThePluginsListener() throws Exception {
         final CommonPlugin plugin = start(Locale.JAPAN, "{\"SplashType\":\"I\",\"SplashTypeRank\":\"NF\",\"AdSplashFrequency\":\"1\"}");
-        plugin.showOptionalAd(1);
+        CommonPluginTest.fromUnity(() -> plugin.showOptionalAd(1));
         close(ShadowDialog.getLatestDialog());
-        plugin.showOptionalAdRank();
+        CommonPluginTest.fromUnity(() -> plugin.showOptionalAdRank());
         close(ShadowDialog.getLatestDialog());
         List<String> closes = new ArrayList<String>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CommonPlugin")) {

@@ -1,10 +1,13 @@
 package jp.cynerel.ImpossibleKart;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.games.Games;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,9 +16,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +35,14 @@ public class CommonPluginTest {
     public void startGame() {
         game = shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get());
         plugin = new CommonPlugin();
+    }
+
+    /** Makes the call on a thread of its own, as Unity does, then runs the UI thread's queue. */
+    public static void fromUnity(Runnable call) throws InterruptedException {
+        Thread unity = new Thread(call);
+        unity.start();
+        unity.join();
+        ShadowLooper.idleMainLooper();
     }
 
     private String nextViewedUrl() {
@@ -45,8 +60,8 @@ public class CommonPluginTest {
     }
 
     @Test
-    public void rateDialogLeadsToTheStorePage() {
-        plugin.showReviewPopup();
+    public void rateDialogLeadsToTheStorePage() throws Exception {
+        fromUnity(() -> plugin.showReviewPopup());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
