@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.unity3d.player.UnityPlayer;
 
+import jp.co.cydalor.aid.AdController;
 import jp.cynerel.Advertising.Providers.FlurryHelper;
 import jp.cynerel.Advertising.Providers.IMobileHelper;
 import jp.cynerel.Advertising.SceneManager;
@@ -16,12 +17,16 @@ import jp.cynerel.Social.ShareUtils;
 public class CommonPlugin {
     private static final String TAG = "CommonPlugin";
     private static Activity activity;
+    private static AdController exitAdController;
 
     public CommonPlugin(){
         Log.d(TAG, "CommonPlugin");
 
         activity = UnityPlayer.currentActivity;
         GooglePlayServicesManager.doOnCreate(activity);
+        //終了広告は表示までに読み込んでおく
+        exitAdController = new AdController(activity.getString(R.string.Aid_MediaCode), activity);
+        exitAdController.startPreloading();
     }
     public void showGoodiaWebJPN(){
         String url = "http://apps.example/appinfo/appinfo_simple.html";
@@ -89,6 +94,12 @@ public class CommonPlugin {
         SplashAdManager.showOptionalAd(activity, index, listener);
     }
     public void showExitAd(){
+        Log.d(TAG, "showExitAd");
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                exitAdController.showDialog(AdController.DialogType.ON_EXIT);
+            }
+        });
     }
     //---コンテンツ系----
     public void showWallAd(){

@@ -70,6 +70,20 @@ public class CommonPluginTest {
     }
 
     @Test
+    public void exitAdShowsTheOnExitDialogWhoseQuitEndsTheGame() throws Exception {
+        fromUnity(() -> plugin.showExitAd());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ArrayList<View> cancel = new ArrayList<View>(), quit = new ArrayList<View>();
+        dialog.getWindow().getDecorView().findViewsWithText(cancel, "Cancel", View.FIND_VIEWS_WITH_TEXT);
+        dialog.getWindow().getDecorView().findViewsWithText(quit, "Quit", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, cancel.size());
+        quit.get(0).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(UnityPlayer.currentActivity.isFinishing());
+    }
+
+    @Test
     public void tweetComposerGetsTheEncodedMessage() {
         plugin.launchTwitterWithMessage("Impossible Kart: 120 pts & more!");
         assertEquals("https://twitter.com/intent/tweet?text=Impossible+Kart%3A+120+pts+%26+more%21", nextViewedUrl());
