@@ -216,9 +216,9 @@ class AdDialogFactoryPopupImage extends AbstractAdDialogFactoryImpl {
     final ImageView contentView;
     {
       final AdContent adContent = controller.getLoadedContent();
-      // Content without text falls through to an empty ImageView, which still gets the click
+      // Content without images falls through to an empty ImageView, which still gets the click
       // animation and the privacy mark.
-      if (adContent != null && adContent.getTextCount() > 0) {
+      if (adContent != null && adContent.getImageCount() > 0) {
 
         final ImageView imageView = new ImageView(activity);
         final int imageCount = adContent.getImageCount();
@@ -398,7 +398,7 @@ class AdDialogFactoryPopupImage extends AbstractAdDialogFactoryImpl {
         // A click during a running slide first runs the pending end callback so the new margin and
         // state are committed and "moving" is reset. The animation is then cancelled, so the
         // positions read next are the settled ones.
-        final Animation prevAnimation = contentView.getAnimation();
+        final Animation prevAnimation = dlButton.getAnimation();
         if (prevAnimation != null) {
           if (animationListener != null) {
             animationListener.onAnimationEnd(prevAnimation);

@@ -45,7 +45,14 @@ abstract class HttpAgent<T> {
         public T call() throws Exception {
             if (Config.LOG_LEVEL_ > 1) Log.v("aid", " loader.call() ; parent:" + parent);
 
-            HttpResponse response = httpClient.execute(request);
+            HttpResponse response;
+            try {
+                response = httpClient.execute(request);
+            } catch (IOException e) {
+                // Without a response handleResponse_ never runs, so the client is shut down here.
+                httpClient.getConnectionManager().shutdown();
+                throw e;
+            }
             if (Config.LOG_LEVEL_ > 0) Log.v("aid", " loader.call() ; respoonse:" + response);
 
             return parent.handleResponse_(response, this);
@@ -91,11 +98,11 @@ abstract class HttpAgent<T> {
         HttpGet request = new HttpGet(urlString);
         request.addHeader("User-Agent", getUserAgentString());
 
-        // Locale names use underscores, while HTTP language tags use hyphens, so en_US becomes
-        // en-US.
-        String acceptLanguage = Locale.getDefault().toString();
+        // HTTP takes the BCP 47 tag, with hyphens and any script before the region: en_US becomes
+        // en-US, and zh_TW_#Hant zh-Hant-TW.
+        String acceptLanguage = Locale.getDefault().toLanguageTag();
         if (acceptLanguage != null) {
-            request.addHeader("Accept-Language", acceptLanguage.replace('_', '-'));
+            request.addHeader("Accept-Language", acceptLanguage);
         }
 
         return request;
@@ -209,6 +216,7 @@ abstract class HttpAgent<T> {
         try {
             result = _pendingResult.get(getConnectionTimeout() + 1, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             _handleException(e);
         } catch (TimeoutException e) {

@@ -55,6 +55,7 @@ public class AdControllerTest {
             serve(server, "click/text.txt", 200, "http://localhost/landing\n");
             String a = "{'file': 'img/a.png', 'delay': 100}", b = "{'file': 'img/b.png', 'delay': 200}";
             serve(server, "content/one.json", 200, "{" + TEXTS + ", 'images': [" + a + "]}");
+            serve(server, "content/bare.json", 200, "{'images': [" + a + "]}");
             serve(server, "content/anim.json", 200, "{" + TEXTS + ", 'images': [" + a + ", " + b + "]}");
             serve(server, "content/gone.json", 404, "{" + TEXTS + "}");
             serve(server, "content/broken.json", 200, "{" + TEXTS + ", 'images': [{'file': 'img/a.png'}, "
@@ -113,6 +114,11 @@ public class AdControllerTest {
         assertTrue(texts(dialog).contains("Details"));
         BitmapDrawable image = (BitmapDrawable) content(dialog).getDrawable();
         assertSame(one.getLoadedContent().getImageAt(0), image.getBitmap());
+
+        AdController bare = loaded("bare"); // an image and no texts
+        bare.showDialog(DialogType.ON_DEMAND);
+        image = (BitmapDrawable) content(shown()).getDrawable();
+        assertSame(bare.getLoadedContent().getImageAt(0), image.getBitmap());
 
         AdController anim = loaded("anim");
         anim.showDialog(DialogType.ON_EXIT);
