@@ -25,6 +25,11 @@ public class BannerAdView extends TextView {
         this.listener = listener;
     }
 
+    /** A destroyed banner tells its listener nothing more. */
+    public void destroy() {
+        listener = null;
+    }
+
     /** The load succeeds later, on the UI thread, telling the listener set by then. */
     public void load() {
         post(() -> {

@@ -5,18 +5,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import jp.cynerel.ImpossibleKart.MainActivity;
 import jp.cynerel.SettingsServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckSplSpfJsonTest {
@@ -53,5 +59,24 @@ public class CheckSplSpfJsonTest {
         assertNull(CheckSplSpfJson.getSplashTypeRank());
         assertEquals("0", CheckSplSpfJson.getAdSplashFrequency());
         assertEquals("0", CheckSplSpfJson.getValueSpl("Icon_Title"));
+    }
+
+    @Test
+    public void aServerThatNeverAnswersDoesNotHoldTheStart() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 8765), 0);
+        ExecutorService threads = Executors.newCachedThreadPool();
+        server.setExecutor(threads);
+        server.createContext("/", exchange -> {
+            try { Thread.sleep(30000); } catch (InterruptedException e) { }
+            exchange.close();
+        });
+        server.start();
+        long start = System.currentTimeMillis();
+        Activity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        long took = System.currentTimeMillis() - start;
+        server.stop(0);
+        threads.shutdownNow();
+        assertTrue("start took " + took + " ms", took < 15000);
+        assertEquals("nend 100001|nend 100002", rectangles(game));
     }
 }

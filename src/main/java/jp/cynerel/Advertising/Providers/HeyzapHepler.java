@@ -46,8 +46,9 @@ public class HeyzapHepler {
         Log.d(TAG, "doOnCreate() ");
 
         HeyzapHepler.activity = activity;
-        // The old banner is dropped on every create so that no view from an earlier activity is
-        // reused.
+        // The old banner is destroyed and dropped on every create so that no view from an earlier
+        // activity is reused.
+        if (banner != null) banner.destroy();
         banner = null;
 
         // With a null activity the SDK is not started and no status callbacks are registered.
@@ -97,7 +98,8 @@ public class HeyzapHepler {
 
     public static LinearLayout getBannerView() {
         Log.d(TAG, "getBannerView() ");
-        // A new banner on every call; an earlier banner and its layout are not detached here.
+        // A new banner on every call; an earlier one is destroyed, its layout is not detached here.
+        if (banner != null) banner.destroy();
         banner = new BannerAdView(activity);
 
         HeyzapAds.BannerOptions bannerOptions = banner.getBannerOptions();

@@ -16,6 +16,7 @@ import org.json.JSONObject;
 
 public class SimpleHttpRequestHelper {
     private static final String TAG = "SimpleHttpHelper";
+    private static final int TIMEOUT_MS = 5000;
 
     public static JSONObject getJSONObject(String url){
 
@@ -41,6 +42,9 @@ public class SimpleHttpRequestHelper {
             HttpURLConnection httpURLConnection = null;
             try{
                 httpURLConnection = (HttpURLConnection)address.openConnection();
+                // The calling thread may be the UI thread: a silent server must not hold it for ever
+                httpURLConnection.setConnectTimeout(TIMEOUT_MS);
+                httpURLConnection.setReadTimeout(TIMEOUT_MS);
                 int resCode = httpURLConnection.getResponseCode();
                 switch(resCode){
                     case HttpURLConnection.HTTP_OK:
