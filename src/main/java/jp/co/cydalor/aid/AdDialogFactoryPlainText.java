@@ -222,16 +222,15 @@ class AdDialogFactoryPlainText extends AbstractAdDialogFactoryImpl {
 		final ClickAgentResultListenerImpl clickentListener = new ClickAgentResultListenerImpl();
 		clickentListener.coverInfo = coverInfo;
 		clickentListener.buttonParent = contentParent;
-		final Button dlButton = showLinkButton;
 		// The content area is covered and the result listener is registered before the controller
 		// is told about the click, so the listener already exists when the result arrives. The
 		// button is disabled so repeated taps do not start the action twice.
 		showLinkButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					coverInfo.dlButton = dlButton;
+					coverInfo.dlButton = showLinkButton;
 					makeCoverForFrame(contentParent, coverInfo);
 					controller.setClickAgentResultListenr(clickentListener);
-					dlButton.setEnabled(false);
+					showLinkButton.setEnabled(false);
 					controller.dialogDetailButtonWasClicked(dialog, v);
 				}
 			});

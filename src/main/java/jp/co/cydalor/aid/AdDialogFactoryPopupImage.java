@@ -89,8 +89,8 @@ class AdDialogFactoryPopupImage extends AbstractAdDialogFactoryImpl {
 
     // These factors are pixels per design unit, taken directly from screen pixels. Density only
     // enters through the 20/30 dp screen margins above.
-    final float wMaxFactor = (float)outerWidthMaxPX / (float)kFRAME_WIDTH;
-    final float hMaxFactor = (float)outerHeightMaxPX / (float)hPanelDP;
+    final float wMaxFactor = (float)outerWidthMaxPX / kFRAME_WIDTH;
+    final float hMaxFactor = (float)outerHeightMaxPX / hPanelDP;
     // Taking the smaller factor makes the panel fit both ways while keeping its aspect ratio.
     // Example: 720x1280 px at density 2 gives width 680/324 = 2.10 and height 1220/342 = 3.57, so
     // inFactor = 2.10 and the panel is 679x717 px.
@@ -111,7 +111,7 @@ class AdDialogFactoryPopupImage extends AbstractAdDialogFactoryImpl {
     final int topBarHeightPX = (int)(topBarHeightDP * inFactor);
     // Button text is 40% of the scaled button height and is set in raw pixels, so it scales with
     // the panel rather than with the user's font size.
-    final float buttonTextSize = (float)buttonHeightPX * 0.4f;
+    final float buttonTextSize = buttonHeightPX * 0.4f;
 
     /* レイアウト作成 start----*/
     final LinearLayout ctntLayout = new LinearLayout(activity);
@@ -122,26 +122,26 @@ class AdDialogFactoryPopupImage extends AbstractAdDialogFactoryImpl {
     ctntLayout.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 
     final RelativeLayout topbarLayout = new RelativeLayout(activity);
-    final LinearLayout.LayoutParams layoutParams1
+    final LinearLayout.LayoutParams topbarLayoutParams
         = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, topBarHeightPX);
-    topbarLayout.setLayoutParams(layoutParams1);
+    topbarLayout.setLayoutParams(topbarLayoutParams);
     if (DEBUG > 0) {
       topbarLayout.setBackgroundColor(0x9900FF00);
     }
     final ImageView logoView = new ImageView(activity);
     // The logo is a quarter of the inner width, with its height keeping the 224:30 ratio. Example:
     // inner width 629 px gives 157 px by 157*30/224 = 21 px.
-    final RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
+    final RelativeLayout.LayoutParams logoLayoutParams = new RelativeLayout.LayoutParams(
         innerWidthPX * 5/20,
         (innerWidthPX * 5/20) * 30 / 224);
-    layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-    layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-    layoutParams2.leftMargin = panelMarginSidePX;
-    layoutParams2.bottomMargin = middleMarginPX;
+    logoLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+    logoLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+    logoLayoutParams.leftMargin = panelMarginSidePX;
+    logoLayoutParams.bottomMargin = middleMarginPX;
     if (DEBUG > 0) {
       logoView.setBackgroundColor(0x9A000000);
     }
-    logoView.setLayoutParams(layoutParams2);
+    logoView.setLayoutParams(logoLayoutParams);
     logoView.setImageBitmap(_makeLogoBitmap());
 
     final View.OnClickListener dialogCloseAction = new View.OnClickListener() {
@@ -156,14 +156,14 @@ class AdDialogFactoryPopupImage extends AbstractAdDialogFactoryImpl {
       // The close button is square and fills the top bar height minus the padding on top and
       // bottom.
       final int btnSize = (topBarHeightPX - cornerCloseButtonPaddingPX * 2);
-      final RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(
+      final RelativeLayout.LayoutParams closeButtonLayoutParams = new RelativeLayout.LayoutParams(
           btnSize,
           btnSize);
-      layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-      layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-      layoutParams3.rightMargin = cornerCloseButtonPaddingPX;
-      layoutParams3.bottomMargin = cornerCloseButtonPaddingPX;
-      cornerCloseButton.setLayoutParams(layoutParams3);
+      closeButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+      closeButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+      closeButtonLayoutParams.rightMargin = cornerCloseButtonPaddingPX;
+      closeButtonLayoutParams.bottomMargin = cornerCloseButtonPaddingPX;
+      cornerCloseButton.setLayoutParams(closeButtonLayoutParams);
       cornerCloseButton.setImageBitmap(_makeCloseButtonBitmap());
       cornerCloseButton.setOnClickListener(dialogCloseAction);
       if (DEBUG > 0) {
@@ -177,9 +177,9 @@ class AdDialogFactoryPopupImage extends AbstractAdDialogFactoryImpl {
     clickentListener.buttonParent = imgAndDlFrame;
     final Button dlButton = new Button(activity);
     {
-      final FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(innerWidthPX, buttonHeightPX);
-      layoutParams3.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-      dlButton.setLayoutParams(layoutParams3);
+      final FrameLayout.LayoutParams dlButtonLayoutParams = new FrameLayout.LayoutParams(innerWidthPX, buttonHeightPX);
+      dlButtonLayoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
+      dlButton.setLayoutParams(dlButtonLayoutParams);
       dlButton.setText(getTitleOfShowDetail(controller, dialogType));
       dlButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonTextSize);
       dlButton.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
@@ -202,9 +202,9 @@ class AdDialogFactoryPopupImage extends AbstractAdDialogFactoryImpl {
     Button hiddenCloseButton = null;
     if (dialogType == DialogType.ON_DEMAND) {
       hiddenCloseButton = new Button(activity);
-      final FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(innerWidthPX, buttonHeightPX);
-      layoutParams3.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-      hiddenCloseButton.setLayoutParams(layoutParams3);
+      final FrameLayout.LayoutParams hiddenCloseButtonLayoutParams = new FrameLayout.LayoutParams(innerWidthPX, buttonHeightPX);
+      hiddenCloseButtonLayoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
+      hiddenCloseButton.setLayoutParams(hiddenCloseButtonLayoutParams);
       hiddenCloseButton.setText(getTitleOfCloseButton(controller, dialogType));
       hiddenCloseButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonTextSize);
       hiddenCloseButton.setBackgroundDrawable(getNormalButtonBackground());
@@ -255,10 +255,10 @@ class AdDialogFactoryPopupImage extends AbstractAdDialogFactoryImpl {
 
     final AdPrivacyMark adPrivacyMark;
     {
-      final FrameLayout.LayoutParams layoutParams3
+      final FrameLayout.LayoutParams contentLayoutParams
           = new FrameLayout.LayoutParams(innerWidthPX, contentHeightPX);
-      layoutParams3.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-      contentView.setLayoutParams(layoutParams3);
+      contentLayoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+      contentView.setLayoutParams(contentLayoutParams);
 
       final OnClickListener clickListener = _onClickOnImageForDialogType(dialogType, dlButton, contentView, hiddenCloseButton);
       if (Config.LOG_LEVEL_ > 0) {
@@ -273,19 +273,19 @@ class AdDialogFactoryPopupImage extends AbstractAdDialogFactoryImpl {
           = new AdPrivacyMark(activity, null, 1, controller, dialog);
       adPrivacyMark.setPrivacyMarkImg(_makeInfoIconBitmapLeftSmall());
       adPrivacyMark.setPrivacyNoticeImg(_makeInfoIconBitmapLeftLarge());
-      final FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(innerWidthPX, contentHeightPX);
-      layoutParams4.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
-      adPrivacyMark.setLayoutParams(layoutParams4);
+      final FrameLayout.LayoutParams privacyMarkLayoutParams = new FrameLayout.LayoutParams(innerWidthPX, contentHeightPX);
+      privacyMarkLayoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
+      adPrivacyMark.setLayoutParams(privacyMarkLayoutParams);
 
     }
 
     {
       // The frame stacks the content, the middle margin and the detail button. The button is
       // bottom-aligned, so it rests just below the image until it is animated.
-      final LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(
+      final LinearLayout.LayoutParams frameLayoutParams = new LinearLayout.LayoutParams(
           innerWidthPX,
           contentHeightPX + buttonHeightPX + middleMarginPX);
-      imgAndDlFrame.setLayoutParams(layoutParams4);
+      imgAndDlFrame.setLayoutParams(frameLayoutParams);
       if (DEBUG > 0) {
         imgAndDlFrame.setBackgroundColor(0x88FF0000);
       }
@@ -296,25 +296,25 @@ class AdDialogFactoryPopupImage extends AbstractAdDialogFactoryImpl {
     Button cancelQuitButton = null;
     if (dialogType == DialogType.ON_EXIT) {
       cancelAndQuitBar = new LinearLayout(activity);
-      final LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(
+      final LinearLayout.LayoutParams barLayoutParams = new LinearLayout.LayoutParams(
           LinearLayout.LayoutParams.MATCH_PARENT,
           LinearLayout.LayoutParams.WRAP_CONTENT);
-      layoutParams4.gravity = Gravity.CENTER;
-      layoutParams4.width = innerWidthPX;
-      layoutParams4.setMargins(0, middleMarginPX, 0, 0);
-      cancelAndQuitBar.setLayoutParams(layoutParams4);
+      barLayoutParams.gravity = Gravity.CENTER;
+      barLayoutParams.width = innerWidthPX;
+      barLayoutParams.setMargins(0, middleMarginPX, 0, 0);
+      cancelAndQuitBar.setLayoutParams(barLayoutParams);
       {
         // Each button takes half of the middle margin on its inner side, so the gap between the
         // two equal-weight buttons equals one full middle margin.
         final int bWidth = middleMarginPX / 2;
         continueQuitButton = new Button(activity);
-        final LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(
+        final LinearLayout.LayoutParams quitButtonLayoutParams = new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
             buttonHeightPX);
-        layoutParams5.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-        layoutParams5.rightMargin = bWidth;
-        layoutParams5.weight = 0.5f;
-        continueQuitButton.setLayoutParams(layoutParams5);
+        quitButtonLayoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
+        quitButtonLayoutParams.rightMargin = bWidth;
+        quitButtonLayoutParams.weight = 0.5f;
+        continueQuitButton.setLayoutParams(quitButtonLayoutParams);
         continueQuitButton.setText(getTitleOfQuitButton(controller, dialogType));
         continueQuitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonTextSize);
         continueQuitButton.setBackgroundDrawable(getNormalButtonBackground());
@@ -329,13 +329,13 @@ class AdDialogFactoryPopupImage extends AbstractAdDialogFactoryImpl {
       {
         final int bWidth = middleMarginPX / 2;
         cancelQuitButton = new Button(activity);
-        final LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(
+        final LinearLayout.LayoutParams cancelButtonLayoutParams = new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
             buttonHeightPX);
-        layoutParams5.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-        layoutParams5.leftMargin = bWidth;
-        layoutParams5.weight = 0.5f;
-        cancelQuitButton.setLayoutParams(layoutParams5);
+        cancelButtonLayoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
+        cancelButtonLayoutParams.leftMargin = bWidth;
+        cancelButtonLayoutParams.weight = 0.5f;
+        cancelQuitButton.setLayoutParams(cancelButtonLayoutParams);
         cancelQuitButton.setText(getTitleOfCancelButton(controller, dialogType));
         cancelQuitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonTextSize);
         cancelQuitButton.setBackgroundDrawable(getNormalButtonBackground());
@@ -415,7 +415,7 @@ class AdDialogFactoryPopupImage extends AbstractAdDialogFactoryImpl {
         final float buttonH = dlButton.getHeight();
         // The Y delta is a fraction of the button's own height because the animation uses
         // RELATIVE_TO_SELF. Example: a 176 px rise for an 88 px button gives -2.0.
-        final float dYFactor = (float)(dstBottom - curBottom) / buttonH;
+        final float dYFactor = (dstBottom - curBottom) / buttonH;
         final TranslateAnimation translating = new TranslateAnimation(
             Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
             Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, dYFactor);

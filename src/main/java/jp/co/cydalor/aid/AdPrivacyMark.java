@@ -113,17 +113,17 @@ public class AdPrivacyMark extends View {
                 }
 
                 float h15  = 15f * wr;
-                float w20a = 20f * wr; 
+                float w20 = 20f * wr; 
                 float w100 = 100f * wr; 
                     
                 // style 2 places the mark at the right edge, otherwise at the left edge
                 if (_creativeStyle == 2) {
-                    _privacyMarkBounds.left = (int) (w - w20a);
+                    _privacyMarkBounds.left = (int) (w - w20);
                     _privacyMarkBounds.right = w;
                     _privacyMarkBounds.bottom = (int) h15;
                 } else {
                     _privacyMarkBounds.left = 0;
-                    _privacyMarkBounds.right = (int) w20a;
+                    _privacyMarkBounds.right = (int) w20;
                     _privacyMarkBounds.bottom = (int) h15;
                 }
 
@@ -163,7 +163,7 @@ public class AdPrivacyMark extends View {
         boolean inPrivacyMark = false;
         boolean inPrivacyNotice = false;
         // Pressed state before this event, compared afterwards to repaint only when it changed.
-        boolean _isPrivacyMarkPressed_zzz = _isPrivacyMarkPressed;
+        boolean wasPrivacyMarkPressed = _isPrivacyMarkPressed;
         int type = evnt.getAction();
 
         if (Config.LOG_LEVEL_ > 1) Log.v("aid","onTouchEvent in " + this +", event:" + evnt);
@@ -217,7 +217,7 @@ public class AdPrivacyMark extends View {
             break;
         }
 
-        if (_isPrivacyMarkPressed_zzz != _isPrivacyMarkPressed) {
+        if (wasPrivacyMarkPressed != _isPrivacyMarkPressed) {
             invalidate();
         }
 
@@ -312,7 +312,7 @@ public class AdPrivacyMark extends View {
         private synchronized void _stRefreshAnimDraw() {
             Iterator<AdPrivacyMark> cells = _iconCells.keySet().iterator();
             while (cells.hasNext()) {
-                AdPrivacyMark cell = (AdPrivacyMark) cells.next();
+                AdPrivacyMark cell = cells.next();
                 // Weak keys can be cleared between hasNext and next, so a null key is skipped.
                 if (cell != null) {
                     cell._refreshAnimDraw();
