@@ -106,7 +106,6 @@ public class SceneManager {
         // the calling thread.
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
                 // Layout type "A" puts the centre rectangle 50 game units down; any other type
                 // uses 80.
                 int rectangleCenter_y = 80; //CENTER AD

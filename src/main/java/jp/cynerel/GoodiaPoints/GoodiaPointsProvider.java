@@ -59,17 +59,17 @@ public class GoodiaPointsProvider extends ContentProvider{
 		Log.v(TAG, "update()");
 		int result = 0;
 		String points = values.getAsString  ( GoodiaPointsColums.COL_VALUE );
-		String a_points = GoodiaPointsCrypto.decode(appName, points);
-		int b_points = Integer.parseInt(a_points);
-		b_points = limitedGoodiaPoints(b_points);
+		String decodedPoints = GoodiaPointsCrypto.decode(appName, points);
+		int goodiaPoints = Integer.parseInt(decodedPoints);
+		goodiaPoints = limitedGoodiaPoints(goodiaPoints);
 			
-		ContentValues c_values = new ContentValues();
-		c_values.put(GoodiaPointsColums.COL_VALUE,""+b_points);
+		ContentValues limitedValues = new ContentValues();
+		limitedValues.put(GoodiaPointsColums.COL_VALUE,""+goodiaPoints);
 		switch(uriMatcher.match(uri)){
 		case GOODIAPOINT_ID:
 			String where = GoodiaPointsSQLite.KEY_ID_GOODIAPOINTS+"='"+GoodiaPointsSQLite.KEY_GOODIAPOINTS+"'";
 			SQLiteDatabase wdb = db.getWritableDatabase();
-			result = wdb.update(GoodiaPointsSQLite.TABLE_GOODIAPOINTS, c_values, where, null);
+			result = wdb.update(GoodiaPointsSQLite.TABLE_GOODIAPOINTS, limitedValues, where, null);
 			break;
 		}
 		return result;

@@ -152,7 +152,7 @@ public class HeyzapHepler {
     private static void setupCallbacks() {
         // A single status listener covers every tag, but only the interstitial tag is reported to
         // the listener; house ad events are only logged.
-        HeyzapAds.OnStatusListener OnStatusListener = new HeyzapAds.OnStatusListener() {
+        HeyzapAds.OnStatusListener onStatusListener = new HeyzapAds.OnStatusListener() {
             private static final String _TAG = "HeyzapHepler_status";
             @Override
             public void onAvailable(String tag) {
@@ -208,6 +208,6 @@ public class HeyzapHepler {
             }
 
         };
-        InterstitialAd.setOnStatusListener(OnStatusListener);
+        InterstitialAd.setOnStatusListener(onStatusListener);
     }
 }
